@@ -14,6 +14,7 @@ import com.cylavex.tv.Constant;
  */
 public class CamSurfaceView extends SurfaceView {
     private Rect mSrcRect;
+    private final Rect mDstRect = new Rect();
 
     public CamSurfaceView(Context context) {
         super(context);
@@ -34,7 +35,8 @@ public class CamSurfaceView extends SurfaceView {
         if (canvas == null) {
             return;
         }
-        canvas.drawBitmap(Constant.mBitmap, mSrcRect, new Rect(0, 0, getWidth(), getHeight()), null);
+        mDstRect.set(0, 0, getWidth(), getHeight());
+        canvas.drawBitmap(Constant.mBitmap, mSrcRect, mDstRect, null);
         holder.unlockCanvasAndPost(canvas);
     }
 }

@@ -263,6 +263,8 @@ public class BaseEvent implements IBaseEvent {
         Bundle bundle = new Bundle();
         bundle.putSerializable(REVOBJ, obj);
         msg.setData(bundle);
+        // Also kept as msg.obj, which removeEvt(evtId, obj) matches on.
+        msg.obj = obj;
     }
 
     /**

@@ -73,7 +73,6 @@ public class BaseEventHandler extends Handler implements IBaseEventHandler {
 
     private void removeEvt(BaseEvent evt) {
         mEvtList.remove(evt);
-        mEvtType--;
     }
 
     /**

@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.Serializable;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -51,7 +52,8 @@ public class BaseEventTest {
     public void typeTagsKeepEventsApartAndTheClientRunsBeforeTheServer() {
         BaseEvent first = new BaseEvent();
         BaseEvent second = new BaseEvent();
-        handler.register(new Recorder("a", first), new BaseServer() {
+        Recorder a = new Recorder("a", first);
+        handler.register(a, new BaseServer() {
             @Override
             public void handle(int evtId, Message msg) {
                 seen.add("server" + evtId);
@@ -63,6 +65,12 @@ public class BaseEventTest {
         second.sendEvt(3);
         idle(0);
         assertEquals(Arrays.asList("a3:x", "server3", "b3:null"), seen);
+
+        handler.unRegister(a);
+        handler.register(new Recorder("c", new BaseEvent()));
+        second.sendEvt(4);
+        idle(0);
+        assertEquals(Arrays.asList("a3:x", "server3", "b3:null", "b4:null"), seen);
     }
 
     @Test
@@ -101,6 +109,9 @@ public class BaseEventTest {
         evt.sendEvtDelayedNrpt(1, "new", 100);
         evt.sendEvtDelayed(2, "gone", 100);
         evt.removeEvt(2);
+        Serializable token = 9;
+        evt.sendEvtDelayed(3, token, 100);
+        evt.removeEvt(3, token);
         Runnable dropped = () -> seen.add("dropped");
         evt.postRunnableDelayed(() -> seen.add("ran"), 50);
         evt.postRunnableDelayed(dropped, 50);

@@ -59,4 +59,10 @@ public class AliveJobService extends JobService {
         Log.d(TAG, "KeepAliveService----->JobService服务被关闭");
         return false;
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mKeepAliveService = null;
+    }
 }

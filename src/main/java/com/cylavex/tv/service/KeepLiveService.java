@@ -114,6 +114,7 @@ public class KeepLiveService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeMessages(0);
         //取消掉包裹了守护服务的前台UI 由于是同一id
         if (Build.VERSION.SDK_INT >= 18) {
             NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);

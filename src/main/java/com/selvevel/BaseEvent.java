@@ -594,8 +594,7 @@ public class BaseEvent implements IBaseEvent {
     }
 
     public Bundle getEvtBundle(Message msg) {
-        Bundle bundle = msg.getData();
-        return bundle;
+        return msg.getData();
     }
 
     /**

@@ -9,10 +9,10 @@ import com.selvevel.BaseClient;
  * ignored.
  */
 public class MainViewClient extends BaseClient {
-    private IMainView IView;
+    private IMainView mView;
 
     public MainViewClient(IMainView view) {
-        IView = view;
+        mView = view;
         bindEvt(MainViewEvt.mEvt);
     }
 
@@ -20,7 +20,7 @@ public class MainViewClient extends BaseClient {
     public void handle(int msgID, Message msg) {
         switch (msgID) {
             case MainViewEvt.UPDATE_DISPLAY:
-                IView.updateCam();
+                mView.updateCam();
                 break;
             default:
                 break;

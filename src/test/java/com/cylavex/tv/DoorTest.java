@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -134,7 +135,7 @@ public class DoorTest {
 
         bell.performClick();
         assertFalse(RuntimeEnvironment.getApplication()
-                .getSharedPreferences(Constant.SP_NAME, 0).getBoolean(Constant.BELL_KEY, true));
+                .getSharedPreferences(Constant.SP_NAME, Context.MODE_PRIVATE).getBoolean(Constant.BELL_KEY, true));
         Suis.mCallback.onEvt(2);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
